@@ -1,0 +1,12 @@
+package com.vallavio.frasesbonitasconflores;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class IntentLauncher
+{
+    public static void start(Activity activity, Intent intent)
+    {
+        activity.startActivity(intent);
+    }
+}
