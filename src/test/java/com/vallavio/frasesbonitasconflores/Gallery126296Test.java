@@ -175,6 +175,21 @@ public class Gallery126296Test
         assertEquals("content://com.vallavio.frasesbonitasconflores.provider.FileAssetProvider/" + FOLDER + "photo_2.jpg", photo.toString());
     }
 
+    @Test
+    public void tapShowsThatPhotoAndUpReturnsToTheGallery() throws IOException
+    {
+        recycler.getChildAt(2).performClick();
+        Intent tap = shadowOf(gallery).getNextStartedActivity();
+        Gallery126296_Content content = Robolectric.buildActivity(Gallery126296_Content.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Frases Bonitas con Flores", content.getActionBar().getTitle());
+        ImageView photo = content.findViewById(R.id.photo);
+        assertEquals(colour(FOLDER + "photo_3.jpg"), colour(photo));
+        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
+        assertTrue(content.isFinishing());
+    }
+
     private AlertDialog longPress(int position)
     {
         recycler.getChildAt(position).performLongClick();
