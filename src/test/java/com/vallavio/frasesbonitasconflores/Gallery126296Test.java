@@ -163,7 +163,7 @@ public class Gallery126296Test
     }
 
     @Test
-    public void shareSendsThePhotoThroughTheAssetProvider()
+    public void shareSendsThePhotoThroughTheAssetProvider() throws IOException
     {
         choose(1, SHARE);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
@@ -173,6 +173,11 @@ public class Gallery126296Test
         assertEquals("image/jpeg", send.getType());
         Uri photo = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.vallavio.frasesbonitasconflores.provider.FileAssetProvider/" + FOLDER + "photo_2.jpg", photo.toString());
+        try (InputStream in = gallery.getContentResolver().openInputStream(photo))
+        {
+            assertArrayEquals(asset(FOLDER + "photo_2.jpg"), readAll(in));
+        }
+        assertThrows(FileNotFoundException.class, () -> gallery.getContentResolver().openInputStream(Uri.withAppendedPath(photo, "missing.jpg")));
     }
 
     @Test
