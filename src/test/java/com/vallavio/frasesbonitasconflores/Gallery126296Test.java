@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -62,8 +63,7 @@ public class Gallery126296Test
     {
         // Image loads run in place of a background thread, so each shows on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.vallavio.frasesbonitasconflores");
-        gallery = (Gallery126296) Robolectric.buildActivity(Gallery126296.class, launch).setup().get();
+        gallery = Robolectric.buildActivity(Gallery126296.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         recycler = gallery.findViewById(R.id.recycler);
     }
@@ -71,6 +71,8 @@ public class Gallery126296Test
     @Test
     public void launchShowsTitledBarAndSixThumbnailsFromTheAssets() throws IOException
     {
+        Intent launch = gallery.getPackageManager().getLaunchIntentForPackage(gallery.getPackageName());
+        assertEquals(Gallery126296.class.getName(), launch.getComponent().getClassName());
         ActionBar bar = gallery.getActionBar();
         assertEquals("Frases Bonitas con Flores", bar.getTitle());
         assertEquals(0, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
@@ -82,6 +84,18 @@ public class Gallery126296Test
             assertEquals(colour(FOLDER + "photo_" + (i + 1) + ".jpg"), colour(thumbnail(i)));
         }
         assertNotEquals(colour(thumbnail(0)), colour(thumbnail(1)));
+    }
+
+    @Test
+    public void aLoadShowsOnlyOnAViewStillWaitingForIt()
+    {
+        String path = FOLDER + "photo_5.jpg";
+        ImageView recycled = new ImageView(gallery);
+        recycled.setTag(FOLDER + "photo_6.jpg");
+        new ImageLoadTask(recycled, path).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recycled.getDrawable());
+        assertNotNull(BitmapCache.getInstance(gallery).get(path, null));
     }
 
     @Test
@@ -175,7 +189,7 @@ public class Gallery126296Test
         assertEquals("content://com.vallavio.frasesbonitasconflores.provider.FileAssetProvider/" + FOLDER + "photo_2.jpg", photo.toString());
         try (InputStream in = gallery.getContentResolver().openInputStream(photo))
         {
-            assertArrayEquals(asset(FOLDER + "photo_2.jpg"), readAll(in));
+            assertArrayEquals(asset(FOLDER + "photo_2.jpg"), in.readAllBytes());
         }
         assertThrows(FileNotFoundException.class, () -> gallery.getContentResolver().openInputStream(Uri.withAppendedPath(photo, "missing.jpg")));
     }
@@ -217,13 +231,8 @@ public class Gallery126296Test
     {
         try (InputStream in = gallery.getAssets().open(path))
         {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException
-    {
-        return in.readAllBytes();
     }
 
     private ImageView thumbnail(int position)
