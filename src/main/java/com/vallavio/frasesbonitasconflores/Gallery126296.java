@@ -150,14 +150,12 @@ public class Gallery126296 extends AndromoActivity
 
                 if (assetPath != "")
                 {
-                    try
+                    try (InputStream inputStream = getResources().getAssets().open(assetPath))
                     {
-                        InputStream inputStream;
                         WallpaperManager wallpaperManager;
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast triggered
                         // by this call finds the flag and shows the success toast.
                         wallpaperPending = true;
-                        inputStream = getResources().getAssets().open(assetPath);
                         wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
                         getActivityTitleForAnalytics();
@@ -201,6 +199,10 @@ public class Gallery126296 extends AndromoActivity
 
                             pictureUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
 
                         if (pictureUri != null)
                         {
@@ -225,14 +227,12 @@ public class Gallery126296 extends AndromoActivity
                                 else
                                 {
                                     // Try the standard WallpaperManager method
-                                    try
+                                    try (InputStream inputStream = getResources().getAssets().open(assetPath))
                                     {
                                         if (assetPath != "")
                                         {
-                                            InputStream inputStream;
                                             WallpaperManager wallpaperManager;
                                             wallpaperPending = true;
-                                            inputStream = getResources().getAssets().open(assetPath);
                                             wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);
                                             getActivityTitleForAnalytics();

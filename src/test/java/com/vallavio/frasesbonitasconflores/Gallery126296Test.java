@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -119,8 +120,11 @@ public class Gallery126296Test
     public void setAsWallpaperCopiesThePhotoAndOffersSetAs() throws IOException
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RoboCursor noRow = new RoboCursor();
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noRow);
         choose(0, WALLPAPER);
 
+        assertTrue(noRow.isClosed());
         assertArrayEquals(asset(FOLDER + "photo_1.jpg"), Files.readAllBytes(picture("wallpaper.jpg").toPath()));
         ContentValues registered = shadowOf(gallery.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(picture("wallpaper.jpg").getAbsolutePath(), registered.getAsString(MediaStore.Images.Media.DATA));
