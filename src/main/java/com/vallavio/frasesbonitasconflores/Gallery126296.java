@@ -181,6 +181,11 @@ public class Gallery126296 extends AndromoActivity
                         // The Set As chooser needs a real file, so the asset is first copied into
                         // the public Pictures folder.
                         Uri pictureFileUri = copyAssetToPictures(itemId, canSetWallpaper);
+                        if (pictureFileUri == null)
+                        {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(pictureFileUri.getPath());
                         String absolutePath = file.getAbsolutePath();
                         // Looks for an existing MediaStore row for the copied file so its content
@@ -350,9 +355,10 @@ public class Gallery126296 extends AndromoActivity
                     }
                     catch (IOException e)
                     {
-                        // On failure the target Uri is still returned, but the file may be missing
-                        // or incomplete.
+                        // On failure the partial copy is removed and no Uri is returned.
                         e.printStackTrace();
+                        fileCopy.delete();
+                        pictureUri = null;
                     }
                 }
             }

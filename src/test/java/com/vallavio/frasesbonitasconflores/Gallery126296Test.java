@@ -139,6 +139,19 @@ public class Gallery126296Test
     }
 
     @Test
+    public void setAsWallpaperOnUnwritableStorageSaysItFailed() throws IOException
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = picture("");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        choose(0, WALLPAPER);
+
+        assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperWithNoSetAsAppGoesToWallpaperManager() throws IOException
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
