@@ -1,6 +1,7 @@
 package com.vallavio.frasesbonitasconflores;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -537,7 +538,7 @@ public class Gallery126296 extends AndromoActivity
                                         };
 
                                 // Show the rationale and add a Button to allow the user to request the permission
-                                new android.support.v7.app.c.a(this).b(rationaleMessage).a(rationaleDialogClick).b(rationaleDialogClick).a().show();
+                                new AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, rationaleDialogClick).setNegativeButton(android.R.string.cancel, rationaleDialogClick).create().show();
                             }
                             else
                             {
