@@ -145,7 +145,7 @@ public class Gallery126296 extends AndromoActivity
             // Below API 9, unless the device needs the Set As intent, the asset is streamed
             // straight into WallpaperManager. All other cases offer a Set As chooser on a copied
             // file.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.needsSetAsIntent())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceCompat.needsSetAsIntent())
             {
                 assetPath = getAssetPath(itemId);
 
@@ -454,10 +454,9 @@ public class Gallery126296 extends AndromoActivity
 
         switch (id)
         {
-            // The item id is the adapter position set in onCreateContextMenu. -1 is
-            // RecyclerView.NO_POSITION, the value for a holder with no current position, so it
-            // goes to the superclass instead of being used as an index.
-            case -1:
+            // The item id is the adapter position set in onCreateContextMenu. A holder with no
+            // current position goes to the superclass instead of being used as an index.
+            case RecyclerView.NO_POSITION:
             {
                 result = super.onContextItemSelected(item);
                 break;
@@ -829,11 +828,11 @@ public class Gallery126296 extends AndromoActivity
                 {
                     // The item id carries the adapter position and the group id picks the action:
                     // 1 is wallpaper, 3 is share. onContextItemSelected reads both back.
-                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare)
                 {
-                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
