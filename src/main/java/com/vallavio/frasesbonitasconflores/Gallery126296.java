@@ -128,11 +128,8 @@ public class Gallery126296 extends AndromoActivity
      */
     private String getAssetPath(int index)
     {
-        Resources resources = getResources();
-        String[] fileNames = resources.getStringArray(R.array.Gallery126296_photo_files);
-        String assetPath = (fileNames[index] != "") ? "Gallery126296" + File.separator + "gallery_737114_571259_126296" + File.separator + fileNames[index] : "";
-
-        return assetPath;
+        String[] fileNames = getResources().getStringArray(R.array.Gallery126296_photo_files);
+        return (fileNames[index] != "") ? "Gallery126296" + File.separator + "gallery_737114_571259_126296" + File.separator + fileNames[index] : "";
     }
 
     private void applyWallpaper(int itemId)
@@ -153,12 +150,10 @@ public class Gallery126296 extends AndromoActivity
                 {
                     try (InputStream inputStream = getResources().getAssets().open(assetPath))
                     {
-                        WallpaperManager wallpaperManager;
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast triggered
                         // by this call finds the flag and shows the success toast.
                         wallpaperPending = true;
-                        wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -195,8 +190,7 @@ public class Gallery126296 extends AndromoActivity
                         if (cursor != null && cursor.moveToFirst())
                         {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            pictureUri = Uri.withAppendedPath(baseUri, "" + id);
+                            pictureUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         }
                         else if (file.exists())
                         {
@@ -237,10 +231,8 @@ public class Gallery126296 extends AndromoActivity
                                     {
                                         if (assetPath != "")
                                         {
-                                            WallpaperManager wallpaperManager;
                                             wallpaperPending = true;
-                                            wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(inputStream);
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
                                             getActivityTitleForAnalytics();
                                         }
                                     }
@@ -305,10 +297,9 @@ public class Gallery126296 extends AndromoActivity
                     }
                 }
 
-                int currentapiVersion = Build.VERSION.SDK_INT;
                 // FROYO (API 8) and later expose the public Pictures directory. Earlier versions
                 // get the same path built by hand under external storage.
-                if (currentapiVersion >= Build.VERSION_CODES.FROYO)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + appSubDir);
                 }
@@ -383,7 +374,6 @@ public class Gallery126296 extends AndromoActivity
         String candidateFileName = fileName + fileExt;
         File candidateFile = new File(path, candidateFileName);
         int suffix = 0;
-        String fileUri = "";
 
         // Append a numeric suffix to the file name to ensure it is unique to that path
         while (candidateFile.exists())
@@ -395,8 +385,7 @@ public class Gallery126296 extends AndromoActivity
 
         // Only the returned name is reserved. Nothing is created here, so the file is written
         // later by the caller.
-        fileUri = "file://" + path + File.separator + candidateFileName;
-        return fileUri;
+        return "file://" + path + File.separator + candidateFileName;
     }
 
     @Override
@@ -419,9 +408,7 @@ public class Gallery126296 extends AndromoActivity
     @Override
     public String[] getParentClassNamesArray()
     {
-        Resources resources = getResources();
-        String[] activity_classes = resources.getStringArray(R.array.activity_000_classes);
-        return activity_classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -575,7 +562,7 @@ public class Gallery126296 extends AndromoActivity
             themeColor = ThemeColors.resolve(this);
         }
         setToolbarTitle(R.string.Gallery126296_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -623,7 +610,7 @@ public class Gallery126296 extends AndromoActivity
         }
 
         // Add an ad to the activity content
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -740,8 +727,7 @@ public class Gallery126296 extends AndromoActivity
         {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder itemRowHolder = new ThumbnailHolder(v);
-            return itemRowHolder;
+            return new ThumbnailHolder(v);
         }
 
         @Override
@@ -786,7 +772,7 @@ public class Gallery126296 extends AndromoActivity
                 {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 // Size the thumbnail to the computed grid cell
                 if (thumbnail != null)
@@ -800,13 +786,11 @@ public class Gallery126296 extends AndromoActivity
             public void onClick(View v)
             {
                 int index = getAdapterPosition();
-                Class<?> activityClass;
                 try
                 {
                     // The detail screen is looked up by name. If the class is absent, the click
                     // does nothing.
-                    activityClass = Class.forName("com.vallavio.frasesbonitasconflores.Gallery126296_Content");
-                    final Intent intent = new Intent(Gallery126296.this, activityClass);
+                    final Intent intent = new Intent(Gallery126296.this, Class.forName("com.vallavio.frasesbonitasconflores.Gallery126296_Content"));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Add the index position as an extra
                     intent.putExtra("index_position", index);
