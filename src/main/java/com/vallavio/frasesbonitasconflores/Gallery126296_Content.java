@@ -19,7 +19,7 @@ public class Gallery126296_Content extends AndromoActivity
 
         String[] fileNames = getResources().getStringArray(R.array.Gallery126296_photo_files);
         String path = "Gallery126296" + File.separator + "gallery_737114_571259_126296" + File.separator + fileNames[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable image = BitmapCache.getInstance(this).get(path, new ImageLoadTask(photo, path));
         if (image != null)
